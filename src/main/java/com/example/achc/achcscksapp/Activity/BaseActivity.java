@@ -1,0 +1,27 @@
+package com.example.achc.achcscksapp.Activity;
+
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.example.achc.achcscksapp.R;
+
+public class BaseActivity extends AppCompatActivity {
+
+    protected void initial() {
+    }
+
+    protected void initToolbar() {
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+    }
+
+    protected void setToolbarTitle(String title) {
+        ((TextView) findViewById(R.id.toolbar_title)).setText(title);
+    }
+
+    protected void setToolbarNavIcon(int resId) {
+        ((ImageButton) findViewById(R.id.back)).setImageResource(resId);
+    }
+}

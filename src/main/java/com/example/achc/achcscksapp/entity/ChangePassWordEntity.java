@@ -1,0 +1,4 @@
+package com.example.achc.achcscksapp.entity;
+
+public class ChangePassWordEntity extends CreateCountEntity {
+}
