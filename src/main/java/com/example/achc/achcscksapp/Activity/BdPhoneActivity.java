@@ -25,6 +25,7 @@ import com.example.achc.achcscksapp.R;
 import com.example.achc.achcscksapp.entity.CreateCountEntity;
 import com.example.achc.achcscksapp.utils.F;
 import com.example.achc.achcscksapp.utils.HttpUtil;
+import com.example.achc.achcscksapp.utils.Services_Interface;
 import com.example.achc.achcscksapp.utils.SharedPfUtils;
 import com.example.achc.achcscksapp.utils.ToastUtil;
 import com.google.gson.Gson;
@@ -103,7 +104,7 @@ public class BdPhoneActivity extends BaseActivity {
                     RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
                     mQueue.add(new StringRequest(
                             Request.Method.POST,
-                            HttpUtil.getRequestUrl("https://app-server.example:50000/AppServer/notes/NotesTellNo", param),
+                            HttpUtil.getRequestUrl(Services_Interface.bdmobile, param),
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {
@@ -134,7 +135,7 @@ public class BdPhoneActivity extends BaseActivity {
                     RequestQueue mQueue01 = Volley.newRequestQueue(BdPhoneActivity.this);
                     mQueue01.add(new StringRequest(
                             Request.Method.POST,
-                            HttpUtil.getRequestUrl("https://app-server.example:50000/AppServer/notes/verifyRegistCode", params),
+                            HttpUtil.getRequestUrl(Services_Interface.regist1, params),
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {

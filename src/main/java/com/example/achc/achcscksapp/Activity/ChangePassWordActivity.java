@@ -27,6 +27,7 @@ import com.example.achc.achcscksapp.entity.ChangePassWordEntity;
 import com.example.achc.achcscksapp.entity.CreateCountEntity;
 import com.example.achc.achcscksapp.utils.F;
 import com.example.achc.achcscksapp.utils.HttpUtil;
+import com.example.achc.achcscksapp.utils.Services_Interface;
 import com.example.achc.achcscksapp.utils.SharedPfUtils;
 import com.example.achc.achcscksapp.utils.ToastUtil;
 import com.google.gson.Gson;
@@ -131,7 +132,7 @@ public class ChangePassWordActivity extends BaseActivity {
                         RequestQueue mQueue = Volley.newRequestQueue(ChangePassWordActivity.this);
                         mQueue.add(new StringRequest(
                                 Request.Method.POST,
-                                HttpUtil.getRequestUrl("https://app-server.example:50000/AppServer/notes/NotesForgetPassword", params),
+                                HttpUtil.getRequestUrl(Services_Interface.forgetpwd, params),
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String s) {
@@ -153,7 +154,7 @@ public class ChangePassWordActivity extends BaseActivity {
                         RequestQueue mQueue = Volley.newRequestQueue(ChangePassWordActivity.this);
                         mQueue.add(new StringRequest(
                                 Request.Method.POST,
-                                HttpUtil.getRequestUrl("https://app-server.example:50000/AppServer/notes/NotesChangePassword", params),
+                                HttpUtil.getRequestUrl(Services_Interface.changepwd, params),
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String s) {
@@ -186,7 +187,7 @@ public class ChangePassWordActivity extends BaseActivity {
                     RequestQueue mQueue01 = Volley.newRequestQueue(ChangePassWordActivity.this);
                     mQueue01.add(new StringRequest(
                             Request.Method.POST,
-                            HttpUtil.getRequestUrl("https://app-server.example:50000/AppServer/notes/verifyRegistReCode", paramas),
+                            HttpUtil.getRequestUrl(Services_Interface.getYzm1, paramas),
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {
