@@ -89,6 +89,8 @@ public class AppTest {
 
     @Test
     public void logIn() throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.example.achc.achcscksapp");
+        assertEquals(loginPageActivity.class.getName(), launcher.getComponent().getClassName());
         loginPageActivity login = login("zhang", "", RuntimeEnvironment.getApplication().getString(R.string.login_warning));
         assertFalse(login.findViewById(R.id.bdphone).isEnabled());
         login("zhang", "654321", "用户名或密码错误");
