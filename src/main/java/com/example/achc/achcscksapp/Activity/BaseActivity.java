@@ -1,5 +1,6 @@
 package com.example.achc.achcscksapp.Activity;
 
+import android.os.CountDownTimer;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.widget.ImageButton;
@@ -8,6 +9,17 @@ import android.widget.TextView;
 import com.example.achc.achcscksapp.R;
 
 public class BaseActivity extends AppCompatActivity {
+
+    /** The code button's countdown; it stops with the screen. */
+    protected CountDownTimer countDownTimer;
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 
     protected void initial() {
     }

@@ -230,7 +230,7 @@ public class ChangePassWordActivity extends BaseActivity {
         CreateCountEntity entity = new Gson().fromJson(s.toString(), CreateCountEntity.class);
         if (entity.getCode() == 1) {
             Toast.makeText(getApplication(), entity.getMsg(), Toast.LENGTH_LONG).show();
-            new CountDownTimer(60000, 1000) {
+            countDownTimer = new CountDownTimer(60000, 1000) {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
