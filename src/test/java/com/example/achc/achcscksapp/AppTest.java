@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.example.achc.achcscksapp.Activity.BdPhoneActivity;
 import com.example.achc.achcscksapp.Activity.ChangePassWordActivity;
 import com.example.achc.achcscksapp.Activity.loginPageActivity;
@@ -79,6 +80,11 @@ public class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Volley's network threads alive: those of the one request queue, however many taps sent. */
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     static loginPageActivity login(String name, String password, String answer) throws InterruptedException {
         loginPageActivity login = Robolectric.buildActivity(loginPageActivity.class).setup().get();
         type(login, R.id.username, name);
@@ -121,6 +127,7 @@ public class AppTest {
         assertTrue(bd.isFinishing());
         login("li", "111111", "登录成功");
         assertEquals("13700137000", F.phone);
+        assertEquals(4, dispatchers());
     }
 
     @Test
@@ -140,6 +147,7 @@ public class AppTest {
         assertFalse(again.findViewById(R.id.changepwd).isEnabled());
         login("wang", "222222", "用户名或密码错误");
         login("wang", "999999", "登录成功");
+        assertEquals(4, dispatchers());
     }
 
     @Test

@@ -19,8 +19,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.achc.achcscksapp.R;
 import com.example.achc.achcscksapp.entity.CreateCountEntity;
 import com.example.achc.achcscksapp.utils.F;
@@ -101,10 +99,10 @@ public class BdPhoneActivity extends BaseActivity {
                         ToastUtil.show(BdPhoneActivity.this, BdPhoneActivity.this.getString(R.string.ct_warning3));
                         break;
                     }
-                    RequestQueue mQueue = Volley.newRequestQueue(getApplicationContext());
-                    mQueue.add(new StringRequest(
+                    RequestQueue mQueue = HttpUtil.getRequestQueue(getApplicationContext());
+                    mQueue.add(new HttpUtil.FormRequest(
                             Request.Method.POST,
-                            HttpUtil.getRequestUrl(Services_Interface.bdmobile, param),
+                            Services_Interface.bdmobile, param,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {
@@ -132,10 +130,10 @@ public class BdPhoneActivity extends BaseActivity {
                     }
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("mobile", phone);
-                    RequestQueue mQueue01 = Volley.newRequestQueue(BdPhoneActivity.this);
-                    mQueue01.add(new StringRequest(
+                    RequestQueue mQueue01 = HttpUtil.getRequestQueue(BdPhoneActivity.this);
+                    mQueue01.add(new HttpUtil.FormRequest(
                             Request.Method.POST,
-                            HttpUtil.getRequestUrl(Services_Interface.regist1, params),
+                            Services_Interface.regist1, params,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {

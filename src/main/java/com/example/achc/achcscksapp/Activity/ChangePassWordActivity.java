@@ -20,8 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.achc.achcscksapp.R;
 import com.example.achc.achcscksapp.entity.ChangePassWordEntity;
 import com.example.achc.achcscksapp.entity.CreateCountEntity;
@@ -129,10 +127,10 @@ public class ChangePassWordActivity extends BaseActivity {
                         params.put("mobile", etPhone.getText().toString().trim());
                         params.put("repassword", newpass);
                         params.put("code", code);
-                        RequestQueue mQueue = Volley.newRequestQueue(ChangePassWordActivity.this);
-                        mQueue.add(new StringRequest(
+                        RequestQueue mQueue = HttpUtil.getRequestQueue(ChangePassWordActivity.this);
+                        mQueue.add(new HttpUtil.FormRequest(
                                 Request.Method.POST,
-                                HttpUtil.getRequestUrl(Services_Interface.forgetpwd, params),
+                                Services_Interface.forgetpwd, params,
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String s) {
@@ -151,10 +149,10 @@ public class ChangePassWordActivity extends BaseActivity {
                         params.put("repassword", newpass);
                         params.put("code", code);
                         params.put("name", F.usernname);
-                        RequestQueue mQueue = Volley.newRequestQueue(ChangePassWordActivity.this);
-                        mQueue.add(new StringRequest(
+                        RequestQueue mQueue = HttpUtil.getRequestQueue(ChangePassWordActivity.this);
+                        mQueue.add(new HttpUtil.FormRequest(
                                 Request.Method.POST,
-                                HttpUtil.getRequestUrl(Services_Interface.changepwd, params),
+                                Services_Interface.changepwd, params,
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String s) {
@@ -184,10 +182,10 @@ public class ChangePassWordActivity extends BaseActivity {
                     Map<String, Object> paramas = new HashMap<String, Object>();
                     paramas.put("mobile", phone);
                     paramas.put("token", F.token);
-                    RequestQueue mQueue01 = Volley.newRequestQueue(ChangePassWordActivity.this);
-                    mQueue01.add(new StringRequest(
+                    RequestQueue mQueue01 = HttpUtil.getRequestQueue(ChangePassWordActivity.this);
+                    mQueue01.add(new HttpUtil.FormRequest(
                             Request.Method.POST,
-                            HttpUtil.getRequestUrl(Services_Interface.getYzm1, paramas),
+                            Services_Interface.getYzm1, paramas,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {

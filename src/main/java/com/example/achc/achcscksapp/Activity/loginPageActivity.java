@@ -13,8 +13,6 @@ import butterknife.ButterKnife;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.achc.achcscksapp.R;
 import com.example.achc.achcscksapp.entity.LoginEntity;
 import com.example.achc.achcscksapp.utils.F;
@@ -78,9 +76,9 @@ public class loginPageActivity extends BaseActivity {
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("username", name);
                     params.put("password", pwd);
-                    Volley.newRequestQueue(loginPageActivity.this).add(new StringRequest(
+                    HttpUtil.getRequestQueue(loginPageActivity.this).add(new HttpUtil.FormRequest(
                             Request.Method.POST,
-                            HttpUtil.getRequestUrl(Services_Interface.nlogin, params),
+                            Services_Interface.nlogin, params,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {
