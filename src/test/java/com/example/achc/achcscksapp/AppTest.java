@@ -15,7 +15,7 @@ import com.android.volley.NetworkDispatcher;
 import com.example.achc.achcscksapp.Activity.BdPhoneActivity;
 import com.example.achc.achcscksapp.Activity.ChangePassWordActivity;
 import com.example.achc.achcscksapp.Activity.loginPageActivity;
-import com.example.achc.achcscksapp.utils.F;
+import com.example.achc.achcscksapp.utils.Session;
 import com.example.achc.achcscksapp.utils.SharedPfUtils;
 
 import java.io.BufferedReader;
@@ -101,7 +101,7 @@ public class AppTest {
         assertFalse(login.findViewById(R.id.bdphone).isEnabled());
         login("zhang", "654321", "用户名或密码错误");
         login = login("zhang", "123456", "登录成功");
-        assertEquals("13800138000", F.phone);
+        assertEquals("13800138000", Session.phone);
         assertTrue(login.findViewById(R.id.changepwd).isEnabled());
         login.findViewById(R.id.forget).performClick();
         Activity forget = next(login, ChangePassWordActivity.class);
@@ -126,7 +126,7 @@ public class AppTest {
         assertEquals("手机号绑定成功", toast(bd, R.id.et_rigster));
         assertTrue(bd.isFinishing());
         login("li", "111111", "登录成功");
-        assertEquals("13700137000", F.phone);
+        assertEquals("13700137000", Session.phone);
         assertEquals(4, dispatchers());
     }
 

@@ -21,9 +21,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.example.achc.achcscksapp.R;
 import com.example.achc.achcscksapp.entity.CreateCountEntity;
-import com.example.achc.achcscksapp.utils.F;
 import com.example.achc.achcscksapp.utils.HttpUtil;
 import com.example.achc.achcscksapp.utils.Services_Interface;
+import com.example.achc.achcscksapp.utils.Session;
 import com.example.achc.achcscksapp.utils.SharedPfUtils;
 import com.example.achc.achcscksapp.utils.ToastUtil;
 import com.google.gson.Gson;
@@ -94,7 +94,7 @@ public class BdPhoneActivity extends BaseActivity {
                     param.put("mobile", phone);
                     param.put("password", pwd);
                     param.put("code", code);
-                    param.put("username", F.usernname);
+                    param.put("username", Session.username);
                     if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(code)) {
                         ToastUtil.show(BdPhoneActivity.this, BdPhoneActivity.this.getString(R.string.ct_warning3));
                         break;

@@ -23,9 +23,9 @@ import com.android.volley.VolleyError;
 import com.example.achc.achcscksapp.R;
 import com.example.achc.achcscksapp.entity.ChangePassWordEntity;
 import com.example.achc.achcscksapp.entity.CreateCountEntity;
-import com.example.achc.achcscksapp.utils.F;
 import com.example.achc.achcscksapp.utils.HttpUtil;
 import com.example.achc.achcscksapp.utils.Services_Interface;
+import com.example.achc.achcscksapp.utils.Session;
 import com.example.achc.achcscksapp.utils.SharedPfUtils;
 import com.example.achc.achcscksapp.utils.ToastUtil;
 import com.google.gson.Gson;
@@ -82,14 +82,14 @@ public class ChangePassWordActivity extends BaseActivity {
                 //手机号获取
                 etPhone.setFocusable(false);
                 etPhone.setFocusableInTouchMode(false);
-                etPhone.setText(F.phone);
+                etPhone.setText(Session.phone);
             }
         } else {
             forget = "N";
             //手机号获取
             etPhone.setFocusable(false);
             etPhone.setFocusableInTouchMode(false);
-            etPhone.setText(F.phone);
+            etPhone.setText(Session.phone);
         }
 
     }
@@ -145,10 +145,10 @@ public class ChangePassWordActivity extends BaseActivity {
 
                     } else {
                         params.put("mobile", etPhone.getText().toString().trim());
-                        params.put("token", F.token);
+                        params.put("token", Session.token);
                         params.put("repassword", newpass);
                         params.put("code", code);
-                        params.put("name", F.usernname);
+                        params.put("name", Session.username);
                         RequestQueue mQueue = HttpUtil.getRequestQueue(ChangePassWordActivity.this);
                         mQueue.add(new HttpUtil.FormRequest(
                                 Request.Method.POST,
@@ -181,7 +181,7 @@ public class ChangePassWordActivity extends BaseActivity {
                     }
                     Map<String, Object> paramas = new HashMap<String, Object>();
                     paramas.put("mobile", phone);
-                    paramas.put("token", F.token);
+                    paramas.put("token", Session.token);
                     RequestQueue mQueue01 = HttpUtil.getRequestQueue(ChangePassWordActivity.this);
                     mQueue01.add(new HttpUtil.FormRequest(
                             Request.Method.POST,

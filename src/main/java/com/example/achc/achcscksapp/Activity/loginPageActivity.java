@@ -15,9 +15,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.example.achc.achcscksapp.R;
 import com.example.achc.achcscksapp.entity.LoginEntity;
-import com.example.achc.achcscksapp.utils.F;
 import com.example.achc.achcscksapp.utils.HttpUtil;
 import com.example.achc.achcscksapp.utils.Services_Interface;
+import com.example.achc.achcscksapp.utils.Session;
 import com.example.achc.achcscksapp.utils.SharedPfUtils;
 import com.example.achc.achcscksapp.utils.ToastUtil;
 import com.google.gson.Gson;
@@ -107,9 +107,9 @@ public class loginPageActivity extends BaseActivity {
     private void parseObject(String s, String name, String pwd) {
         LoginEntity entity = new Gson().fromJson(s, LoginEntity.class);
         if (entity.getCode() == 1) {
-            F.usernname = name;
-            F.phone = entity.getMobile();
-            F.token = entity.getToken();
+            Session.username = name;
+            Session.phone = entity.getMobile();
+            Session.token = entity.getToken();
             account.putString(this, "pwd", pwd);
             account.putString(this, "isLogin", "Y");
             initial();
