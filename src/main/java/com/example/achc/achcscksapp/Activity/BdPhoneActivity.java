@@ -16,7 +16,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.example.achc.achcscksapp.R;
@@ -99,14 +98,13 @@ public class BdPhoneActivity extends BaseActivity {
                         ToastUtil.show(BdPhoneActivity.this, BdPhoneActivity.this.getString(R.string.ct_warning3));
                         break;
                     }
-                    RequestQueue mQueue = HttpUtil.getRequestQueue(getApplicationContext());
-                    mQueue.add(new HttpUtil.FormRequest(
+                    HttpUtil.getRequestQueue(getApplicationContext()).add(new HttpUtil.FormRequest(
                             Request.Method.POST,
                             Services_Interface.bdmobile, param,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {
-                                    parseObject(s.toString());
+                                    parseObject(s);
                                 }
                             }, new Response.ErrorListener() {
                         @Override
@@ -130,8 +128,7 @@ public class BdPhoneActivity extends BaseActivity {
                     }
                     Map<String, Object> params = new HashMap<String, Object>();
                     params.put("mobile", phone);
-                    RequestQueue mQueue01 = HttpUtil.getRequestQueue(BdPhoneActivity.this);
-                    mQueue01.add(new HttpUtil.FormRequest(
+                    HttpUtil.getRequestQueue(BdPhoneActivity.this).add(new HttpUtil.FormRequest(
                             Request.Method.POST,
                             Services_Interface.regist1, params,
                             new Response.Listener<String>() {
@@ -154,7 +151,7 @@ public class BdPhoneActivity extends BaseActivity {
     }
 
     private void parseObject(final String s) {
-        CreateCountEntity entity = new Gson().fromJson(s.toString(), CreateCountEntity.class);
+        CreateCountEntity entity = new Gson().fromJson(s, CreateCountEntity.class);
         if (entity.getCode() == 1) {
             Toast.makeText(getApplication(), entity.getMsg(), Toast.LENGTH_LONG).show();
 
@@ -165,7 +162,7 @@ public class BdPhoneActivity extends BaseActivity {
     }
 
     private void parseObject01(final String s) {
-        CreateCountEntity entity = new Gson().fromJson(s.toString(), CreateCountEntity.class);
+        CreateCountEntity entity = new Gson().fromJson(s, CreateCountEntity.class);
         if (entity.getCode() == 1) {
             Toast.makeText(getApplication(), entity.getMsg(), Toast.LENGTH_LONG).show();
             countDownTimer = new CountDownTimer(60000, 1000) {

@@ -17,7 +17,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.example.achc.achcscksapp.R;
@@ -127,8 +126,7 @@ public class ChangePassWordActivity extends BaseActivity {
                         params.put("mobile", etPhone.getText().toString().trim());
                         params.put("repassword", newpass);
                         params.put("code", code);
-                        RequestQueue mQueue = HttpUtil.getRequestQueue(ChangePassWordActivity.this);
-                        mQueue.add(new HttpUtil.FormRequest(
+                        HttpUtil.getRequestQueue(ChangePassWordActivity.this).add(new HttpUtil.FormRequest(
                                 Request.Method.POST,
                                 Services_Interface.forgetpwd, params,
                                 new Response.Listener<String>() {
@@ -149,8 +147,7 @@ public class ChangePassWordActivity extends BaseActivity {
                         params.put("repassword", newpass);
                         params.put("code", code);
                         params.put("name", Session.username);
-                        RequestQueue mQueue = HttpUtil.getRequestQueue(ChangePassWordActivity.this);
-                        mQueue.add(new HttpUtil.FormRequest(
+                        HttpUtil.getRequestQueue(ChangePassWordActivity.this).add(new HttpUtil.FormRequest(
                                 Request.Method.POST,
                                 Services_Interface.changepwd, params,
                                 new Response.Listener<String>() {
@@ -182,8 +179,7 @@ public class ChangePassWordActivity extends BaseActivity {
                     Map<String, Object> paramas = new HashMap<String, Object>();
                     paramas.put("mobile", phone);
                     paramas.put("token", Session.token);
-                    RequestQueue mQueue01 = HttpUtil.getRequestQueue(ChangePassWordActivity.this);
-                    mQueue01.add(new HttpUtil.FormRequest(
+                    HttpUtil.getRequestQueue(ChangePassWordActivity.this).add(new HttpUtil.FormRequest(
                             Request.Method.POST,
                             Services_Interface.getYzm1, paramas,
                             new Response.Listener<String>() {
@@ -206,7 +202,7 @@ public class ChangePassWordActivity extends BaseActivity {
     }
 
     private void parseObject(final String s) {
-        ChangePassWordEntity entity = new Gson().fromJson(s.toString(), ChangePassWordEntity.class);
+        ChangePassWordEntity entity = new Gson().fromJson(s, ChangePassWordEntity.class);
         if (entity.getCode() == 1) {
 
             ToastUtil.show(this, entity.getMsg());
@@ -225,7 +221,7 @@ public class ChangePassWordActivity extends BaseActivity {
     }
 
     private void parseObject01(final String s) {
-        CreateCountEntity entity = new Gson().fromJson(s.toString(), CreateCountEntity.class);
+        CreateCountEntity entity = new Gson().fromJson(s, CreateCountEntity.class);
         if (entity.getCode() == 1) {
             Toast.makeText(getApplication(), entity.getMsg(), Toast.LENGTH_LONG).show();
             countDownTimer = new CountDownTimer(60000, 1000) {
