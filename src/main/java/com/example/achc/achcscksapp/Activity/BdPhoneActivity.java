@@ -134,7 +134,7 @@ public class BdPhoneActivity extends BaseActivity {
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {
-                                    parseObject01(s);
+                                    parseCodeReply(s);
                                 }
                             }, new Response.ErrorListener() {
                         @Override
@@ -161,7 +161,7 @@ public class BdPhoneActivity extends BaseActivity {
         ToastUtil.show(this, entity.getMsg());
     }
 
-    private void parseObject01(final String s) {
+    private void parseCodeReply(final String s) {
         CreateCountEntity entity = new Gson().fromJson(s, CreateCountEntity.class);
         if (entity.getCode() == 1) {
             Toast.makeText(getApplication(), entity.getMsg(), Toast.LENGTH_LONG).show();

@@ -185,7 +185,7 @@ public class ChangePassWordActivity extends BaseActivity {
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String s) {
-                                    parseObject01(s);
+                                    parseCodeReply(s);
                                 }
                             }, new Response.ErrorListener() {
                         @Override
@@ -220,7 +220,7 @@ public class ChangePassWordActivity extends BaseActivity {
         }
     }
 
-    private void parseObject01(final String s) {
+    private void parseCodeReply(final String s) {
         CreateCountEntity entity = new Gson().fromJson(s, CreateCountEntity.class);
         if (entity.getCode() == 1) {
             Toast.makeText(getApplication(), entity.getMsg(), Toast.LENGTH_LONG).show();
